@@ -1,0 +1,67 @@
+// Stand-in for the app's server (http://shares.example/), which can't be had here. It serves
+// getPostagens.php (the posts of postagens.json beside it, plus the shares counted since it
+// started), the files under midia/, and postCompartilhamento.php (one more share of idMedia).
+// Starting it points the JVM's proxy settings at it, so the app keeps its own URLs.
+package servidor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+public class Servidor {
+    private static final File PASTA = new File("stubs/servidor");
+    private final Map<String, Integer> compartilhamentos = new HashMap<>();
+    private final HttpServer http;
+
+    public Servidor() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::Atender);
+        http.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+    }
+
+    public void Parar() {
+        http.stop(0);
+    }
+
+    private synchronized void Atender(HttpExchange troca) throws IOException {
+        String caminho = troca.getRequestURI().getPath();
+        File arquivo = new File(PASTA, caminho);
+        byte[] resposta = new byte[0];
+        if (caminho.equals("/getPostagens.php")) {
+            JsonArray postagens = JsonParser.parseString(new String(Files.readAllBytes(new File(PASTA, "postagens.json").toPath()), "UTF-8")).getAsJsonArray();
+            for (JsonElement postagem : postagens) {
+                JsonObject post = postagem.getAsJsonObject();
+                post.addProperty("Compartilhamentos", post.get("Compartilhamentos").getAsInt()
+                        + compartilhamentos.getOrDefault(post.get("idMedia").getAsString(), 0));
+            }
+            resposta = postagens.toString().getBytes("UTF-8");
+        } else if (caminho.equals("/postCompartilhamento.php")) {
+            Scanner corpo = new Scanner(troca.getRequestBody(), "UTF-8").useDelimiter("&");
+            while (corpo.hasNext()) {
+                String[] par = corpo.next().split("=", 2);
+                if (par[0].equals("idMedia")) {
+                    compartilhamentos.merge(URLDecoder.decode(par[1], "UTF-8"), 1, Integer::sum);
+                }
+            }
+        } else if (arquivo.isFile()) {
+            resposta = Files.readAllBytes(arquivo.toPath());
+        }
+        troca.sendResponseHeaders(resposta.length > 0 || caminho.endsWith(".php") ? 200 : 404, resposta.length == 0 ? -1 : resposta.length);
+        troca.getResponseBody().write(resposta);
+        troca.close();
+    }
+}
