@@ -1,7 +1,5 @@
-// Stand-in for the app's server (http://shares.example/), which can't be had here. It serves
-// getPostagens.php (the posts of postagens.json beside it, plus the shares counted since it
-// started), the files under midia/, and postCompartilhamento.php (one more share of idMedia).
-// Starting it points the JVM's proxy settings at it, so the app keeps its own URLs.
+// Stand-in for the app's server (http://shares.example/), which can't be had here: the feed from
+// postagens.json plus the shares counted, the files in midia/; the JVM's proxy is pointed at it.
 package servidor;
 
 import com.google.gson.JsonArray;
@@ -14,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +51,7 @@ public class Servidor {
             while (corpo.hasNext()) {
                 String[] par = corpo.next().split("=", 2);
                 if (par[0].equals("idMedia")) {
-                    compartilhamentos.merge(URLDecoder.decode(par[1], "UTF-8"), 1, Integer::sum);
+                    compartilhamentos.merge(par[1], 1, Integer::sum);
                 }
             }
         } else if (arquivo.isFile()) {

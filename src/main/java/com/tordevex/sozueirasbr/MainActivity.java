@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tordevex.sozueirasbr.Model.MediaModel;
 import com.tordevex.sozueirasbr.util.Funcoes;
@@ -34,13 +33,7 @@ public class MainActivity extends AppCompatActivity {
         new HttpPostSend(new HashMap<String, String>()) {
             @Override
             protected void onPostExecute(String resposta) {
-                List<MediaModel> postagens = null;
-                try {
-                    postagens = new Gson().fromJson(resposta, new TypeToken<List<MediaModel>>() {}.getType());
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                }
-
+                List<MediaModel> postagens = new Gson().fromJson(resposta, new TypeToken<List<MediaModel>>() {}.getType());
                 if (postagens == null) {
                     AbrirSemInternet();
                 } else {

@@ -63,16 +63,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             byte[] buffer = new byte[4096];
             int lidos;
             long baixados = 0;
-            while ((lidos = entrada.read(buffer)) != -1 && !isCancelled()) {
+            while ((lidos = entrada.read(buffer)) != -1) {
                 saida.write(buffer, 0, lidos);
                 baixados += lidos;
                 publishProgress((int) (baixados * 100L / Math.max(total, baixados)));
             }
             saida.close();
             entrada.close();
-            if (isCancelled()) {
-                throw new IOException("cancelado");
-            }
             return arquivo.getPath();
         } catch (IOException e) {
             e.printStackTrace();
