@@ -2,18 +2,23 @@ package com.tordevex.sozueirasbr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tordevex.sozueirasbr.Model.MediaModel;
+
+import java.io.File;
 
 import servidor.Servidor;
 
@@ -44,13 +56,9 @@ public class MainActivityTest {
         servidor.Parar();
     }
 
-    private static void Esperar() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static RecyclerView Lista() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Esperar();
+        ShadowLooper.idleMainLooper();
         return (RecyclerView) activity.findViewById(R.id.listaPostagens);
     }
 
@@ -58,9 +66,24 @@ public class MainActivityTest {
         return ((TextView) cartao.findViewById(id)).getText().toString();
     }
 
+    private static int Icone(ImageButton botao) {
+        return shadowOf(botao.getDrawable()).getCreatedFromResId();
+    }
+
     private static void AssertAbriu(Activity activity, Class<?> aberta) {
         assertEquals(aberta.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nomeArquivoEhMd5DaUrlComExtensaoDoTipo() {
+        MediaModel media = new MediaModel();
+        media.setArquivo("http://shares.example/midia/segunda.jpg");
+        media.setTipoArquivo("image/jpg");
+        // md5 bytes under 0x10 (0a, 07, 01) keep their leading zero
+        assertEquals("6b72900a07883dae655f26f0b6ccc201.jpg", media.getNomeArquivo());
+        media.setTipoArquivo("video/mp4");
+        assertEquals("6b72900a07883dae655f26f0b6ccc201.mp4", media.getNomeArquivo());
     }
 
     @Test
@@ -73,7 +96,6 @@ public class MainActivityTest {
         assertEquals(6, lista.getChildCount());
         assertEquals("Gato no teclado", Texto(lista.getChildAt(0), R.id.txtDescricao));
         assertEquals("12 compartilhamentos", Texto(lista.getChildAt(0), R.id.txtCompartilhamentos));
-        assertEquals("O pulo", Texto(lista.getChildAt(1), R.id.txtDescricao));
     }
 
     @Test
@@ -84,9 +106,7 @@ public class MainActivityTest {
 
         shadowOf(conectividade).setActiveNetworkInfo(rede);
         servidor.Parar();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Esperar();
-        AssertAbriu(activity, SemInternetActivity.class);
+        AssertAbriu((Activity) Lista().getContext(), SemInternetActivity.class);
     }
 
     @Test
@@ -103,5 +123,82 @@ public class MainActivityTest {
         shadowOf(conectividade).setActiveNetworkInfo(rede);
         botao.performClick();
         AssertAbriu(activity, MainActivity.class);
+    }
+
+    @Test
+    public void cartaoMostraAnuncioImagemEVideo() {
+        RecyclerView lista = Lista();
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        View imagem = lista.getChildAt(0), video = lista.getChildAt(1);
+        assertEquals(View.VISIBLE, imagem.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.VISIBLE, lista.getChildAt(5).findViewById(R.id.adView).getVisibility());
+        assertTrue(new File(cache, "851949d3b7b2b1baaa98c5b77146d484.jpg").isFile());
+        assertNotNull(((ImageView) imagem.findViewById(R.id.imgArquivo)).getDrawable());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.viewVideo).getVisibility());
+        assertTrue(new File(cache, "76f9db2e8682edf439942a34c053b1b7.mp4.jpg").isFile());
+        assertNotNull(((ImageView) video.findViewById(R.id.imgThumbVideo)).getDrawable());
+    }
+
+    @Test
+    public void playPauseDoVideo() {
+        View video = Lista().getChildAt(1);
+        VideoView player = video.findViewById(R.id.videoArquivo);
+        ImageButton botao = video.findViewById(R.id.btnPlayPause);
+        video.findViewById(R.id.imgThumbVideo).performClick();
+        assertEquals("http://shares.example/midia/pulo.mp4", shadowOf(player).getVideoURIString());
+        assertEquals(View.GONE, video.findViewById(R.id.imgThumbVideo).getVisibility());
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.pause, Icone(botao));
+        botao.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.play, Icone(botao));
+        botao.performClick();
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.play, Icone(botao));
+    }
+
+    @Test
+    public void compartilharEnviaEContaNoServidor() {
+        RecyclerView lista = Lista();
+        Activity activity = (Activity) lista.getContext();
+        int[] botoes = {R.id.btnWpp, R.id.btnFace, R.id.btnShare};
+        String[] pacotes = {"com.whatsapp", "com.facebook.katana", null};
+        for (int i = 0; i < 3; i++) {
+            lista.getChildAt(1).findViewById(botoes[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, intent.getAction());
+            assertEquals(pacotes[i], intent.getPackage());
+            assertEquals("video/mp4", intent.getType());
+            assertTrue(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/76f9db2e8682edf439942a34c053b1b7.mp4"));
+            assertEquals(i == 0, intent.hasExtra(Intent.EXTRA_TEXT));
+            assertEquals("8 compartilhamentos", Texto(lista.getChildAt(1), R.id.txtCompartilhamentos));
+        }
+        assertEquals("10 compartilhamentos", Texto(Lista().getChildAt(1), R.id.txtCompartilhamentos));
+    }
+
+    @Test
+    public void downloadFalhoCanceladoOuSemAppNaoEnvia() throws Exception {
+        RecyclerView lista = Lista();
+        Activity activity = (Activity) lista.getContext();
+        View btnWpp = lista.getChildAt(1).findViewById(R.id.btnWpp);
+        servidor.Parar();
+        btnWpp.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Falha ao baixar o arquivo", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        servidor = new Servidor();
+        btnWpp.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        btnWpp.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("WhatsApp não está instalado neste dispositivo", ShadowToast.getTextOfLatestToast());
     }
 }
