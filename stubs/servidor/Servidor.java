@@ -13,16 +13,15 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 public class Servidor {
     private static final File PASTA = new File("stubs/servidor");
-    private final Map<String, Integer> compartilhamentos = new HashMap<>();
+    private final JsonArray postagens;
     private final HttpServer http;
 
     public Servidor() throws IOException {
+        postagens = JsonParser.parseString(new String(Files.readAllBytes(new File(PASTA, "postagens.json").toPath()), "UTF-8")).getAsJsonArray();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::Atender);
         http.start();
@@ -39,19 +38,13 @@ public class Servidor {
         File arquivo = new File(PASTA, caminho);
         byte[] resposta = new byte[0];
         if (caminho.equals("/getPostagens.php")) {
-            JsonArray postagens = JsonParser.parseString(new String(Files.readAllBytes(new File(PASTA, "postagens.json").toPath()), "UTF-8")).getAsJsonArray();
-            for (JsonElement postagem : postagens) {
-                JsonObject post = postagem.getAsJsonObject();
-                post.addProperty("Compartilhamentos", post.get("Compartilhamentos").getAsInt()
-                        + compartilhamentos.getOrDefault(post.get("idMedia").getAsString(), 0));
-            }
             resposta = postagens.toString().getBytes("UTF-8");
         } else if (caminho.equals("/postCompartilhamento.php")) {
-            Scanner corpo = new Scanner(troca.getRequestBody(), "UTF-8").useDelimiter("&");
-            while (corpo.hasNext()) {
-                String[] par = corpo.next().split("=", 2);
-                if (par[0].equals("idMedia")) {
-                    compartilhamentos.merge(par[1], 1, Integer::sum);
+            String corpo = "&" + new Scanner(troca.getRequestBody(), "UTF-8").useDelimiter("\\A").next() + "&";
+            for (JsonElement postagem : postagens) {
+                JsonObject post = postagem.getAsJsonObject();
+                if (corpo.contains("&idMedia=" + post.get("idMedia").getAsString() + "&")) {
+                    post.addProperty("Compartilhamentos", post.get("Compartilhamentos").getAsInt() + 1);
                 }
             }
         } else if (arquivo.isFile()) {

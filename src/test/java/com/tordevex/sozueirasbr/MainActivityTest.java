@@ -47,7 +47,7 @@ public class MainActivityTest {
     public void Iniciar() throws Exception {
         servidor = new Servidor();
         conectividade = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // AsyncTasks run when started; their results wait for the main looper
+        // AsyncTasks run at once; their results wait for the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -80,7 +80,7 @@ public class MainActivityTest {
         MediaModel media = new MediaModel();
         media.setArquivo("http://shares.example/midia/segunda.jpg");
         media.setTipoArquivo("image/jpg");
-        // md5 bytes under 0x10 (0a, 07, 01) keep their leading zero
+        // 0a, 07 and 01 keep their leading zero
         assertEquals("6b72900a07883dae655f26f0b6ccc201.jpg", media.getNomeArquivo());
         media.setTipoArquivo("video/mp4");
         assertEquals("6b72900a07883dae655f26f0b6ccc201.mp4", media.getNomeArquivo());

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-// POSTs its parameters form-encoded and hands the response body to onPostExecute (null on failure)
+// POSTs its parameters form-encoded; onPostExecute gets the response body, or null on failure
 public class HttpPostSend extends AsyncTask<String, Void, String> {
     private final HashMap<String, String> parametros;
 
@@ -26,7 +26,6 @@ public class HttpPostSend extends AsyncTask<String, Void, String> {
             }
             URLConnection conexao = new URL(urls[0]).openConnection();
             conexao.setDoOutput(true);
-            conexao.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conexao.getOutputStream().write(corpo.getBytes("UTF-8"));
             Scanner resposta = new Scanner(conexao.getInputStream(), "UTF-8").useDelimiter("\\A");
             return resposta.hasNext() ? resposta.next() : "";
