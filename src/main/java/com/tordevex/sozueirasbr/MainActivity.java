@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tordevex.sozueirasbr.Model.MediaModel;
 import com.tordevex.sozueirasbr.util.Funcoes;
@@ -33,7 +34,12 @@ public class MainActivity extends AppCompatActivity {
         new HttpPostSend(new HashMap<String, String>()) {
             @Override
             protected void onPostExecute(String resposta) {
-                List<MediaModel> postagens = new Gson().fromJson(resposta, new TypeToken<List<MediaModel>>() {}.getType());
+                List<MediaModel> postagens = null;
+                try {
+                    postagens = new Gson().fromJson(resposta, new TypeToken<List<MediaModel>>() {}.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (postagens == null) {
                     AbrirSemInternet();
                 } else {

@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tordevex.sozueirasbr.Model.MediaModel;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import servidor.Servidor;
 
@@ -99,7 +101,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void semRedeOuSemServidorAbreSemInternet() {
+    public void semRedeOuSemServidorAbreSemInternet() throws Exception {
         NetworkInfo rede = conectividade.getActiveNetworkInfo();
         shadowOf(conectividade).setActiveNetworkInfo(null);
         AssertAbriu(Robolectric.setupActivity(MainActivity.class), SemInternetActivity.class);
@@ -107,6 +109,16 @@ public class MainActivityTest {
         shadowOf(conectividade).setActiveNetworkInfo(rede);
         servidor.Parar();
         AssertAbriu((Activity) Lista().getContext(), SemInternetActivity.class);
+
+        HttpServer pagina = HttpServer.create(new InetSocketAddress(Integer.getInteger("http.proxyPort")), 0);
+        pagina.createContext("/", troca -> {
+            troca.sendResponseHeaders(200, 4);
+            troca.getResponseBody().write("Erro".getBytes());
+            troca.close();
+        });
+        pagina.start();
+        AssertAbriu((Activity) Lista().getContext(), SemInternetActivity.class);
+        pagina.stop(0);
     }
 
     @Test
