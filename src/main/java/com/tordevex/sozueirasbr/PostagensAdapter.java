@@ -187,7 +187,8 @@ public class PostagensAdapter extends RecyclerView.Adapter<PostagensAdapter.Cont
 
     private void PlayVideo(final ContactViewHolder holder, final MediaModel media){
         // First play: load the video and rewind it when it finishes
-        if (holder.video.getCurrentPosition() == 0) {
+        if (holder.video.getCurrentPosition() == 0 || holder.video.getTag() != media) {
+            holder.video.setTag(media);
             holder.video.setVisibility(View.VISIBLE);
             holder.video.setVideoURI(Uri.parse(media.getArquivo()));
             holder.video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -37,6 +37,7 @@ import com.tordevex.sozueirasbr.Model.MediaModel;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import servidor.Servidor;
 
@@ -169,6 +170,13 @@ public class MainActivityTest {
         shadowOf(player).getOnCompletionListener().onCompletion(null);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.play, Icone(botao));
+        player.seekTo(3000);
+        MediaModel outro = new MediaModel();
+        outro.setArquivo("outro.mp4");
+        outro.setTipoArquivo("video/mp4");
+        new PostagensAdapter(video, Arrays.asList(outro)).onBindViewHolder(new PostagensAdapter.ContactViewHolder(video), 0);
+        botao.performClick();
+        assertEquals("outro.mp4", shadowOf(player).getVideoURIString());
     }
 
     @Test
