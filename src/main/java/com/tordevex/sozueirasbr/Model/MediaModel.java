@@ -14,7 +14,7 @@ public class MediaModel {
     private int Compartilhamentos;
 
     public static final String md5(final String toEncrypt) {
-        String returno = "";
+        String retorno = "";
         try {
             final MessageDigest digest = MessageDigest.getInstance("md5");
             digest.update(toEncrypt.getBytes());
@@ -29,12 +29,12 @@ public class MediaModel {
                 sb.append(s);
             }
 
-            returno = sb.toString();
+            retorno = sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
-        return returno;
+        return retorno;
     }
 
     // The file name is derived from the MD5 of the file URL
