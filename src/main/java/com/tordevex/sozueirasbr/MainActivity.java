@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final RecyclerView listaPostagens = (RecyclerView) findViewById(R.id.listaPostagens);
+        final RecyclerView listaPostagens = findViewById(R.id.listaPostagens);
         listaPostagens.setLayoutManager(new LinearLayoutManager(this));
 
         if (Funcoes.VerficarRedeConectada(getApplicationContext()) == null) {

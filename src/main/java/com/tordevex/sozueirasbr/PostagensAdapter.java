@@ -249,18 +249,18 @@ public class PostagensAdapter extends RecyclerView.Adapter<PostagensAdapter.Cont
 
         public ContactViewHolder(View v) {
             super(v);
-            adView = (AdView) v.findViewById(R.id.adView);
-            image =  (ImageView)  v.findViewById(R.id.imgArquivo);
-            video =  (VideoView)  v.findViewById(R.id.videoArquivo);
-            descricao = (TextView)  v.findViewById(R.id.txtDescricao);
-            txtCompartilhamentos = (TextView)  v.findViewById(R.id.txtCompartilhamentos);
-            btnWpp = (ImageButton)  v.findViewById(R.id.btnWpp);
-            btnFace = (ImageButton)  v.findViewById(R.id.btnFace);
-            btnShare = (ImageButton)  v.findViewById(R.id.btnShare);
-            btnPlayPause = (ImageButton)  v.findViewById(R.id.btnPlayPause);
-            imgThumbVideo = (ImageView)  v.findViewById(R.id.imgThumbVideo);
-            viewImage =  (RelativeLayout)  v.findViewById(R.id.viewImage);
-            viewVideo =  (RelativeLayout)  v.findViewById(R.id.viewVideo);
+            adView = v.findViewById(R.id.adView);
+            image = v.findViewById(R.id.imgArquivo);
+            video = v.findViewById(R.id.videoArquivo);
+            descricao = v.findViewById(R.id.txtDescricao);
+            txtCompartilhamentos = v.findViewById(R.id.txtCompartilhamentos);
+            btnWpp = v.findViewById(R.id.btnWpp);
+            btnFace = v.findViewById(R.id.btnFace);
+            btnShare = v.findViewById(R.id.btnShare);
+            btnPlayPause = v.findViewById(R.id.btnPlayPause);
+            imgThumbVideo = v.findViewById(R.id.imgThumbVideo);
+            viewImage = v.findViewById(R.id.viewImage);
+            viewVideo = v.findViewById(R.id.viewVideo);
         }
     }
 }

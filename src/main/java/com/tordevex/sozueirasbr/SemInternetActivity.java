@@ -15,7 +15,7 @@ public class SemInternetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sem_internet);
 
-        final Button btnConexao = (Button)findViewById(R.id.btnConectar);
+        final Button btnConexao = findViewById(R.id.btnConectar);
 
         btnConexao.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class MainActivityTest {
     private static RecyclerView Lista() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
-        return (RecyclerView) activity.findViewById(R.id.listaPostagens);
+        return activity.findViewById(R.id.listaPostagens);
     }
 
     private static String Texto(View cartao, int id) {
@@ -126,7 +126,7 @@ public class MainActivityTest {
     public void semInternetTentaDeNovoEAbreMainActivityOnline() {
         NetworkInfo rede = conectividade.getActiveNetworkInfo();
         SemInternetActivity activity = Robolectric.setupActivity(SemInternetActivity.class);
-        Button botao = (Button) activity.findViewById(R.id.btnConectar);
+        Button botao = activity.findViewById(R.id.btnConectar);
 
         shadowOf(conectividade).setActiveNetworkInfo(null);
         botao.performClick();
