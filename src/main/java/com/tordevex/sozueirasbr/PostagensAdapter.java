@@ -28,23 +28,23 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PostagensAdapter extends RecyclerView.Adapter<PostagensAdapter.ContactViewHolder> {
-    private List<MediaModel> contactList;
+    private List<MediaModel> postagens;
     private final View mainView;
     private String android_id;
 
-    public PostagensAdapter(View view, List<MediaModel> contactList) {
-        this.contactList = contactList;
+    public PostagensAdapter(View view, List<MediaModel> postagens) {
+        this.postagens = postagens;
         this.mainView = view;
     }
 
     @Override
     public int getItemCount() {
-        return contactList.size();
+        return postagens.size();
     }
 
     @Override
     public void onBindViewHolder(final ContactViewHolder holder, final int position) {
-        final MediaModel media = contactList.get(position);
+        final MediaModel media = postagens.get(position);
         android_id = Settings.Secure.getString(holder.itemView.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         final Resources res = holder.itemView.getResources();
