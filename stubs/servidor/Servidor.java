@@ -1,5 +1,5 @@
-// Stand-in for the app's server (http://shares.example/), which can't be had here: the feed from
-// postagens.json plus the shares counted, the files in midia/; the JVM's proxy is pointed at it.
+// Stand-in for the app's server (http://shares.example/): the feed from postagens.json plus the
+// shares counted, the files in midia/; the JVM's proxy is pointed at it.
 package servidor;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's AdRequest, which Maven Central doesn't serve: an empty request for the AdView stand-in.
+// Stand-in for AdMob's AdRequest: an empty request for the AdView stand-in.
 package com.google.android.gms.ads;
 
 public class AdRequest {

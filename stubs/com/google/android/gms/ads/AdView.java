@@ -1,4 +1,4 @@
-// Stand-in for AdMob's AdView, which Maven Central doesn't serve: an ad service isn't rebuilt, so it shows and loads nothing.
+// Stand-in for AdMob's AdView: it shows and loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-// Saves a URL into the external cache dir under the given file name, keeping a file already there
 public class DownloadTask extends AsyncTask<String, Integer, String> {
     public ProgressDialog mProgressDialog;
     private final Context context;
@@ -88,7 +87,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String caminho) {
         if (caminho == null) {
-            // A failed download counts as cancelled, so nothing is shared
             cancel(false);
             Toast.makeText(context, "Falha ao baixar o arquivo", Toast.LENGTH_SHORT).show();
         } else if (imageView != null) {

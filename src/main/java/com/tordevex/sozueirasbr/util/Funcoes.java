@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 public class Funcoes {
 
-    // The active network if it is connected, else null
     public static NetworkInfo VerficarRedeConectada(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo rede = cm.getActiveNetworkInfo();

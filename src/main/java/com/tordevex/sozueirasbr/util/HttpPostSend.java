@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-// POSTs its parameters form-encoded; onPostExecute gets the response body, or null on failure
 public class HttpPostSend extends AsyncTask<String, Void, String> {
     private final HashMap<String, String> parametros;
 
