@@ -1,5 +1,5 @@
-// Stand-in for the support library's RecyclerView, which Maven Central doesn't serve: a vertical
-// list that makes and binds one holder per item, top to bottom, when its adapter is set.
+// Stand-in for the support library's RecyclerView: a vertical list that makes and binds one holder
+// per item, top to bottom, when its adapter is set; each item takes its own height.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class RecyclerView extends LinearLayout {
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.UNSPECIFIED);
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
